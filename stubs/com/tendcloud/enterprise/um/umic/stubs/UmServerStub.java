@@ -32,10 +32,11 @@ public class UmServerStub {
 	static final String DATA_FILE = "stubs/um-data.properties";
 
 	/**
-	 * args: [RMI port, default 1099]
+	 * Starts this stand-in and TicketServerStub. args: [RMI port, default 1099] [HTTP port, default 8088]
 	 */
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 1099);
+		TicketServerStub.start(args.length > 1 ? Integer.parseInt(args[1]) : 8088);
 		Thread.currentThread().join();
 	}
 

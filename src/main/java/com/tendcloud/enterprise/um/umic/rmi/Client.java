@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -368,6 +369,9 @@ public final class Client {
         HttpResponse response = null;
         try {
          response = httpclient.execute(hg); // 执行GET请求
+         if (response.getEntity() != null) {
+          response.setEntity(new BufferedHttpEntity(response.getEntity()));
+         }
         } catch (ClientProtocolException e) {
          throw new BusinessException("客户端连接协议错误", e);
         } catch (IOException e) {
@@ -459,6 +463,9 @@ public final class Client {
     	 HttpResponse response = null;
     	 try {
 			 response = httpclient.execute(hp); // 执行POST请求
+			 if (response.getEntity() != null) {
+				 response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			 }
 		 } catch (ClientProtocolException e) {
 			 throw new BusinessException("客户端连接协议错误", e);
 		 } catch (IOException e) {
@@ -546,12 +553,12 @@ public final class Client {
      }
      
      public static void main(String[] args) throws Exception {
-    	 String server = "http://auth-server.example/sso"; //服务器
-    	 String service = "http://report-server.example/report/report/data"; //服务接口
+    	 String server = args.length > 0 ? args[0] : "http://auth-server.example/sso"; //服务器
+    	 String service = args.length > 1 ? args[1] : "http://report-server.example/report/report/data"; //服务接口
     	 
     	 
     	 String json="{\"id\":\"native_overview_active\",\"title\":\"\",\"params\":{\"registertime\":\"20160901\"},\"usergroup\":[],\"renderType\":\"normal\",\"export\":\"false\",\"search\":{},\"paging\":{},\"script\":{},\"metrics\":[],\"dimensions\":[{\"name\":\"platformid\",\"value\":[\"1\",\"2\",\"4\"]},{\"name\":\"productid\",\"value\":[\"3006489\"]},{\"name\":\"appversion\",\"value\":[]},{\"name\":\"partnerid\",\"value\":[]},{\"name\":\"developerid\",\"value\":[]}]}";
-    		   String response=	getRemoteInterfaceDateByJson("http://auth-server.example/sso","http://report-server.example/report/report/data",json);
+    		   String response=	getRemoteInterfaceDateByJson(server,service,json);
     		   System.out.println(response);  	          	  	
      }
 }
