@@ -3,7 +3,6 @@ package com.tendcloud.enterprise.um.umic.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +19,7 @@ import java.util.UUID;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.springframework.util.StreamUtils;
 
 /**
  * Stand-in for the sign-in ticket server and the report service behind it, which can't be had
@@ -126,14 +126,9 @@ public class TicketServerStub {
 	}
 
 	private static String readBody(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try (InputStream in = exchange.getRequestBody()) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
+			return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
 		}
-		return new String(body.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -3,9 +3,7 @@ package com.tendcloud.enterprise.um.umic.stubs;
 import com.tendcloud.enterprise.um.umic.entity.ExtResource;
 import com.tendcloud.enterprise.um.umic.rmi.SecurityService;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -19,6 +17,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.support.EncodedResource;
+import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
 /**
@@ -73,11 +74,7 @@ public class UmServerStub {
 	}
 
 	static Properties loadData() throws IOException {
-		Properties data = new Properties();
-		try (InputStreamReader in = new InputStreamReader(new FileInputStream(DATA_FILE), StandardCharsets.UTF_8)) {
-			data.load(in);
-		}
-		return data;
+		return PropertiesLoaderUtils.loadProperties(new EncodedResource(new FileSystemResource(DATA_FILE), StandardCharsets.UTF_8));
 	}
 
 	static List<ExtResource> getResourceByRole(Properties data, String appCode, String tenantCode, String roleCode) {
