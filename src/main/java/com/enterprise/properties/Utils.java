@@ -62,8 +62,8 @@ public class Utils {
 		// A blank URL or a missing file leaves props unchanged.
 		if(StringUtils.isNotBlank(commonUrl)){
 			if(new File(commonUrl).exists()) {
-				try {
-					commonprops.load(new FileInputStream(commonUrl));
+				try (FileInputStream in = new FileInputStream(commonUrl)) {
+					commonprops.load(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -23,6 +23,7 @@ import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -202,7 +203,7 @@ public final class Client {
     /**
      * Shared handler that returns the body decoded with the charset the entity declares, falling
      * back to utf-8. It returns null when the response has no entity. A status other than 200 or
-     * 201 does not change what is returned.
+     * 201 throws HttpResponseException, which the callers turn into a BusinessException.
      */
     private static ResponseHandler responseHandler = new ResponseHandler() {
         @Override
@@ -211,12 +212,8 @@ public final class Client {
             HttpEntity entity = response.getEntity();
             if (response.getStatusLine().getStatusCode() != 200
                     && response.getStatusLine().getStatusCode() != 201) {
-                try {
-                    throw new BusinessException("Failed : HTTP error code : "
-                            + response.getStatusLine().getStatusCode());
-                } catch (BusinessException e) {
-                    e.printStackTrace();
-                }
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                        "Failed : HTTP error code : " + response.getStatusLine().getStatusCode());
             }
             if (entity != null) {
                 String charset = EntityUtils.getContentCharSet(entity) == null ? "utf-8"
@@ -354,7 +351,7 @@ public final class Client {
          	charset = ("".equals(charset) ? Client.CHARSET_UTF8 : charset);
          	String formatParams = URLEncodedUtils.format(qparams, charset);
          	url = (url.indexOf("?")) < 0 ? (url + "?" + formatParams)
-         			: (url.substring(0, url.indexOf("?") + 1) + formatParams);
+         			: (url + "&" + formatParams);
          }
          
          // 创建Http请求配置参数
@@ -405,13 +402,13 @@ public final class Client {
     	 return httpclient;
      }
      /**
-      * Returns null for a null or empty map. Entries whose value is null or whose toString() is
-      * "null" are dropped, so {a=null, b="null", c=1} gives [c=1]. Order follows the map's key
-      * iteration.
+      * Returns an empty list for a null or empty map. Entries whose value is null or whose
+      * toString() is "null" are dropped, so {a=null, b="null", c=1} gives [c=1]. Order follows the
+      * map's key iteration.
       */
      private static List getParamsList(Map paramsMap) {
      	if (paramsMap == null || paramsMap.size() == 0) {
-     		return null;
+     		return new ArrayList();
      	}
      	List params = new ArrayList();
      	for (Object key : paramsMap.keySet()) {

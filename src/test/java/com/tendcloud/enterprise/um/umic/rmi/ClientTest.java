@@ -1,9 +1,9 @@
 package com.tendcloud.enterprise.um.umic.rmi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tendcloud.enterprise.um.umic.stubs.TicketServerStub;
 
@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.util.EntityUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,21 +55,35 @@ public class ClientTest {
 	}
 
 	@Test
-	public void byMapGetWithoutParametersAnswers() throws Exception {
-		HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, new HashMap(), "get");
-		assertEquals(200, response.getStatusLine().getStatusCode());
-		assertEquals("{\"account\":\"report\",\"method\":\"GET\",\"params\":{}}", EntityUtils.toString(response.getEntity()));
+	public void byMapWithoutParametersAnswers() throws Exception {
+		for (String type : new String[] {"get", "post"}) {
+			HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, new HashMap(), type);
+			assertEquals(200, response.getStatusLine().getStatusCode());
+			assertEquals("{\"account\":\"report\",\"method\":\"" + type.toUpperCase() + "\",\"params\":{}}",
+					EntityUtils.toString(response.getEntity()));
+		}
 	}
 
 	@Test
-	public void wrongPasswordGetsNoData() throws Exception {
+	public void byMapGetKeepsTicketBesideParameters() throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("productid", "3006489");
+		HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, params, "get");
+		assertEquals(200, response.getStatusLine().getStatusCode());
+		assertEquals("{\"account\":\"report\",\"method\":\"GET\",\"params\":{\"productid\":\"3006489\"}}",
+				EntityUtils.toString(response.getEntity()));
+	}
+
+	@Test
+	public void wrongPasswordFails() throws Exception {
 		Properties sysConfig = UmRmiServiceFactory.getProperties();
 		String password = sysConfig.getProperty("password");
 		sysConfig.setProperty("password", "wrong");
 		try {
-			assertNull(Client.getTicket(SERVER, SERVICE));
-			String response = Client.getRemoteInterfaceDateByJson(SERVER, SERVICE, "{\"id\":1}");
-			assertFalse(response, response != null && response.contains("account"));
+			Client.getRemoteInterfaceDateByJson(SERVER, SERVICE, "{\"id\":1}");
+			fail("a refused sign-in must not pass as an answer");
+		} catch (BusinessException e) {
+			assertEquals(401, ((HttpResponseException) e.getCause()).getStatusCode());
 		} finally {
 			sysConfig.setProperty("password", password);
 		}
