@@ -45,13 +45,15 @@ public class ClientTest {
 	}
 
 	@Test
-	public void byMapPostSendsParametersInSession() throws Exception {
+	public void byMapSendsParametersWithTicket() throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("productid", "3006489");
-		HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, params, "post");
-		assertEquals(200, response.getStatusLine().getStatusCode());
-		assertEquals("{\"account\":\"report\",\"method\":\"POST\",\"params\":{\"productid\":\"3006489\"}}",
-				EntityUtils.toString(response.getEntity()));
+		for (String type : new String[] {"get", "post"}) {
+			HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, params, type);
+			assertEquals(200, response.getStatusLine().getStatusCode());
+			assertEquals("{\"account\":\"report\",\"method\":\"" + type.toUpperCase() + "\",\"params\":{\"productid\":\"3006489\"}}",
+					EntityUtils.toString(response.getEntity()));
+		}
 	}
 
 	@Test
@@ -62,16 +64,6 @@ public class ClientTest {
 			assertEquals("{\"account\":\"report\",\"method\":\"" + type.toUpperCase() + "\",\"params\":{}}",
 					EntityUtils.toString(response.getEntity()));
 		}
-	}
-
-	@Test
-	public void byMapGetKeepsTicketBesideParameters() throws Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("productid", "3006489");
-		HttpResponse response = Client.getRemoteInterfaceDateByMap(SERVER, null, null, SERVICE, params, "get");
-		assertEquals(200, response.getStatusLine().getStatusCode());
-		assertEquals("{\"account\":\"report\",\"method\":\"GET\",\"params\":{\"productid\":\"3006489\"}}",
-				EntityUtils.toString(response.getEntity()));
 	}
 
 	@Test
