@@ -47,7 +47,7 @@ public class Utils {
 		// Configs are cached per appCode for the life of the class. A null result is not cached,
 		// so the remote lookup repeats on the next call.
 		if(!prepertieMap.containsKey(appCode)) {
-			Map<String, Object> map = (Map<String, Object>)UmRmiServiceFactory.getSecurityService().getConfig(appCode);
+			Map<String, Object> map = UmRmiServiceFactory.getSecurityService().getConfig(appCode);
 			if(map != null) {
 				prepertieMap.put(appCode, map);
 			}

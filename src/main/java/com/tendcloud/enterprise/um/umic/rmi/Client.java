@@ -244,7 +244,6 @@ public final class Client {
 		} 
     	se.setContentType(CONTENT_TYPE_TEXT_JSON);  	
     	hp.setEntity(se);
-    	String responseStr = null;
     	try {
     		String sid = "";
     		httpclient.execute(hp);
@@ -253,7 +252,7 @@ public final class Client {
             	sid = cookie.getValue();
             }
     		if(sid == null || "".equals(sid)) {
-    			return responseStr;
+    			return null;
     		} else {
     			return sid; 
     		}
@@ -430,8 +429,7 @@ public final class Client {
     	 // 2.获取sessionid
 	     String sessionid = getSessionID(sessionidurl, json);
 	      // 3.根据url和json获取post数据并返回结果
-	     String response = postWithJson(service, json, sessionid);
-	     return response;
+	     return postWithJson(service, json, sessionid);
      }
      
      @SuppressWarnings("unchecked")

@@ -15,11 +15,9 @@ public class UmRmiServiceFactory {
 	}
 
 	public static SecurityService getSecurityService() {
-		SecurityService api = (SecurityService) appContext.getBean("securityService");
-		return api;
+		return (SecurityService) appContext.getBean("securityService");
 	}
 	public static Properties getProperties() {
-		Properties api = (Properties) appContext.getBean("sysConfig");
-		return api;
+		return (Properties) appContext.getBean("sysConfig");
 	}
 }
